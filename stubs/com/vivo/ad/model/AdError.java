@@ -1,0 +1,26 @@
+// Stand-in of the vivo ad SDK: only what this library calls. Not the vivo SDK.
+package com.vivo.ad.model;
+
+public class AdError {
+
+    private final int errorCode;
+    private final String errorMsg;
+
+    public AdError(int errorCode, String errorMsg) {
+        this.errorCode = errorCode;
+        this.errorMsg = errorMsg;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMsg() {
+        return errorMsg;
+    }
+
+    @Override
+    public String toString() {
+        return "AdError{errorCode=" + errorCode + ", errorMsg='" + errorMsg + "'}";
+    }
+}
