@@ -1,18 +1,23 @@
 package torsavan.work.com.admodel.nativeAd;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+
+import com.vivo.ad.nativead.NativeResponse;
+import com.vivo.mobilead.nativead.VivoNativeAd;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import torsavan.work.com.admodel.R;
 
@@ -24,12 +29,20 @@ public class NativeFreeAdTest {
 
     private final Host host = new Host();
 
+    private NativeFreeAd show(NativeResponse served) {
+        Host.serve("free-1", served);
+        NativeFreeAd ad = new NativeFreeAd(host.activity, "a1", "free-1", host);
+        host.activity.setContentView(ad);
+        Host.idle();
+        return ad;
+    }
+
     @Test
     public void loadsShowsAndClosesAnAd() throws Exception {
         Host.serve("free-1", Host.ad(1, 0, "", Host.image(dir.getRoot(), "poster")));
         NativeFreeAd ad = new NativeFreeAd(host.activity, "a1", "free-1", host);
         host.activity.setContentView(ad);
-        assertEquals(Arrays.asList(), host.heard);
+        assertEquals(Collections.emptyList(), host.heard);
 
         Host.idle();
         assertEquals(Arrays.asList("ready", "show"), host.heard);
@@ -42,5 +55,56 @@ public class NativeFreeAdTest {
         close.performClick();
         assertEquals(Arrays.asList("ready", "show", "closed"), host.heard);
         assertEquals(View.GONE, container.getVisibility());
+    }
+
+    /** The URL that must not be chosen names a missing file, so only the right choice loads. */
+    @Test
+    public void eachAdTypeShowsTheIconOrTheFirstImage() throws Exception {
+        String missing = "file:///missing.png";
+        NativeResponse[] ads = {
+                Host.ad(1, -1, Host.image(dir.getRoot(), "icon1"), missing),
+                Host.ad(2, -1, Host.image(dir.getRoot(), "icon2"), missing),
+                Host.ad(2, 0, missing, Host.image(dir.getRoot(), "image2")),
+                Host.ad(3, 0, missing, Host.image(dir.getRoot(), "image3")),
+        };
+        for (NativeResponse served : ads) {
+            NativeFreeAd ad = show(served);
+            Host.awaitImage((ImageView) ad.findViewById(R.id.ad_media));
+            assertEquals(View.VISIBLE, ad.findViewById(R.id.native_close).getVisibility());
+            assertEquals(Arrays.asList("ready", "show"), host.heard);
+            host.heard.clear();
+        }
+    }
+
+    @Test
+    public void clickOnTheRegisteredContainerClearsTheAdAndDestoryHidesIt() throws Exception {
+        NativeFreeAd ad = show(Host.ad(1, 0, "", Host.image(dir.getRoot(), "poster")));
+        ViewGroup content = (ViewGroup) ad.findViewById(R.id.ad_view);
+
+        ad.returnAdLayout().performClick();
+        assertEquals(Arrays.asList("ready", "show", "click"), host.heard);
+        assertEquals(0, content.getChildCount());
+        assertEquals(View.GONE, content.getVisibility());
+
+        ad.destory();
+        assertEquals(View.GONE, ad.returnAdLayout().getVisibility());
+    }
+
+    @Test
+    public void reportsEachFailure() throws Exception {
+        show(Host.ad(1, 0, "", ""));
+        assertEquals(Arrays.asList("ready", "show", "failed:Image path is null"), host.heard);
+
+        host.heard.clear();
+        VivoNativeAd.serve("free-1", Collections.<NativeResponse>emptyList());
+        new NativeFreeAd(host.activity, "a1", "free-1", host);
+        Host.idle();
+        assertEquals(Arrays.asList("failed:原生广告列表为空"), host.heard);
+
+        host.heard.clear();
+        new NativeFreeAd(host.activity, "a1", "nothing-served", host);
+        Host.idle();
+        assertEquals(Arrays.asList("failed:no ad for position nothing-served"), host.heard);
+        assertEquals(VivoNativeAd.ERROR_NO_AD + "|a1", ShadowLog.getLogsForTag("ADSDK").get(0).msg);
     }
 }
