@@ -126,9 +126,7 @@ public class NativeFreeBanner extends RelativeLayout implements NativeAdListener
     private void initData() {
         NativeAdParams.Builder builder = new NativeAdParams.Builder(adId);
         NativeAdParams adParams = builder.build();
-        // The cast assumes the Context passed in is an Activity; the separate mActivity field is
-        // not what the SDK receives here, so passing an application context fails at this line.
-        mVivoNativeAd = new VivoNativeAd((Activity) mContext, adParams, this);
+        mVivoNativeAd = new VivoNativeAd(mActivity, adParams, this);
         // 广告加载成功，回调onADLoaded()
         mVivoNativeAd.loadAd();
     }
