@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.vivo.ad.nativead.NativeResponse;
 import com.vivo.mobilead.nativead.VivoNativeAd;
@@ -38,6 +40,25 @@ class Host implements AdListener {
         File file = new File(dir, name + ".png");
         Files.write(file.toPath(), PNG);
         return file.toURI().toString();
+    }
+
+    /**
+     * One ad a branch: type 1 and type 2 with material mode -1 show the icon, type 2 with another
+     * mode and type 3 the first image. The URL that must not be chosen names a missing file, so
+     * only the right choice loads.
+     */
+    static NativeResponse[] eachBranch(File dir) throws IOException {
+        String missing = "file:///missing.png";
+        return new NativeResponse[]{
+                ad(1, -1, image(dir, "icon1"), missing),
+                ad(2, -1, image(dir, "icon2"), missing),
+                ad(2, 0, missing, image(dir, "image2")),
+                ad(3, 0, missing, image(dir, "image3")),
+        };
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static NativeResponse ad(int type, int mode, String icon, String image) {

@@ -57,17 +57,9 @@ public class NativeFreeAdTest {
         assertEquals(View.GONE, container.getVisibility());
     }
 
-    /** The URL that must not be chosen names a missing file, so only the right choice loads. */
     @Test
     public void eachAdTypeShowsTheIconOrTheFirstImage() throws Exception {
-        String missing = "file:///missing.png";
-        NativeResponse[] ads = {
-                Host.ad(1, -1, Host.image(dir.getRoot(), "icon1"), missing),
-                Host.ad(2, -1, Host.image(dir.getRoot(), "icon2"), missing),
-                Host.ad(2, 0, missing, Host.image(dir.getRoot(), "image2")),
-                Host.ad(3, 0, missing, Host.image(dir.getRoot(), "image3")),
-        };
-        for (NativeResponse served : ads) {
+        for (NativeResponse served : Host.eachBranch(dir.getRoot())) {
             NativeFreeAd ad = show(served);
             Host.awaitImage((ImageView) ad.findViewById(R.id.ad_media));
             assertEquals(View.VISIBLE, ad.findViewById(R.id.native_close).getVisibility());

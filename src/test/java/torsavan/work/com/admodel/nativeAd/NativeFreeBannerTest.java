@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.vivo.ad.nativead.NativeResponse;
 import com.vivo.mobilead.nativead.VivoNativeAd;
@@ -41,10 +40,6 @@ public class NativeFreeBannerTest {
         return banner;
     }
 
-    private static String text(View banner, int id) {
-        return ((TextView) banner.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void loadsShowsAndClosesABanner() throws Exception {
         Host.serve("banner-1", Host.ad(1, 0, "", Host.image(dir.getRoot(), "image")));
@@ -57,8 +52,8 @@ public class NativeFreeBannerTest {
         assertEquals(Arrays.asList("ready", "show"), host.heard);
         assertEquals(View.VISIBLE, container.getVisibility());
         Host.awaitImage((ImageView) banner.findViewById(R.id.view_icon));
-        assertEquals("title", text(banner, R.id.view_title));
-        assertEquals("desc", text(banner, R.id.view_desc));
+        assertEquals("title", Host.text(banner, R.id.view_title));
+        assertEquals("desc", Host.text(banner, R.id.view_desc));
 
         banner.findViewById(R.id.close_btn).performClick();
         assertEquals(Arrays.asList("ready", "show", "closed"), host.heard);
@@ -94,29 +89,21 @@ public class NativeFreeBannerTest {
         }
     }
 
-    /** The URL that must not be chosen names a missing file, so only the right choice loads. */
     @Test
     public void eachAdTypeShowsItsImageAndTexts() throws Exception {
-        String missing = "file:///missing.png";
-        NativeResponse[] ads = {
-                Host.ad(1, -1, Host.image(dir.getRoot(), "icon1"), missing),
-                Host.ad(2, -1, Host.image(dir.getRoot(), "icon2"), missing),
-                Host.ad(2, 0, missing, Host.image(dir.getRoot(), "image2")),
-                Host.ad(3, 0, missing, Host.image(dir.getRoot(), "image3")),
-        };
-        for (NativeResponse served : ads) {
+        for (NativeResponse served : Host.eachBranch(dir.getRoot())) {
             NativeFreeBanner banner = show(served);
             Host.awaitImage((ImageView) banner.findViewById(R.id.view_icon));
             assertEquals(Arrays.asList("ready", "show"), host.heard);
-            assertEquals("title", text(banner, R.id.view_title));
-            assertEquals("desc", text(banner, R.id.view_desc));
+            assertEquals("title", Host.text(banner, R.id.view_title));
+            assertEquals("desc", Host.text(banner, R.id.view_desc));
             host.heard.clear();
         }
 
         NativeFreeBanner blank = show(new NativeResponse(1, 0, "", Arrays.asList(Host.image(dir.getRoot(), "blank")), " ", null));
         Host.awaitImage((ImageView) blank.findViewById(R.id.view_icon));
-        assertEquals("Ad", text(blank, R.id.view_title));
-        assertEquals("Sponsored", text(blank, R.id.view_desc));
+        assertEquals("Ad", Host.text(blank, R.id.view_title));
+        assertEquals("Sponsored", Host.text(blank, R.id.view_desc));
     }
 
     @Test
