@@ -44,10 +44,7 @@ public class NativeScreen3Test {
 
     @Test
     public void findsItsAdIdLoadsShowsAndCloses() throws Exception {
-        Host.serve(AD_ID, Host.ad(1, 0, "", Host.image(dir.getRoot(), "image")));
-        NativeScreen3 screen = new NativeScreen3(host.activity, "a1", 1, host);
-        host.activity.setContentView(screen);
-        Host.idle();
+        NativeScreen3 screen = show(Host.ad(1, 0, "", Host.image(dir.getRoot(), "image")));
         assertEquals(Arrays.asList("ready", "show"), host.heard);
         View adView = screen.findViewById(R.id.ad_view);
         ViewGroup content = (ViewGroup) screen.findViewById(R.id.native_video_view);
