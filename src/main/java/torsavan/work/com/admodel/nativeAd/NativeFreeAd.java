@@ -36,10 +36,10 @@ import torsavan.work.com.admodel.interfaceee.AdListener;
 public class NativeFreeAd extends FrameLayout implements NativeAdListener {
 
     /**
-     * This field is static, so every instance shares one listener. Building a second NativeFreeAd
-     * sends the callbacks of the first one to the newer listener.
+     * Each instance keeps its own listener, so building a second NativeFreeAd leaves the callbacks
+     * of the first one with its own caller.
      */
-    public static AdListener adListener;
+    public AdListener adListener;
     private String id_2 = "";
     private String adId = "";
     private ViewGroup mWebSiteAdView;
@@ -57,9 +57,9 @@ public class NativeFreeAd extends FrameLayout implements NativeAdListener {
     private String mEffect = "0";
     public NativeFreeAd(Activity activity, String id, String adId, final AdListener adListener, AttributeSet attrs) {
         super(activity, attrs);
-        // This runs before loadAD() further down, so the shared listener is in place before any
-        // load callback can reach onAdFailed or onAdReady.
-        NativeFreeAd.adListener = adListener;
+        // This runs before loadAD() further down, so the listener is in place before any load
+        // callback can reach onAdFailed or onAdReady.
+        this.adListener = adListener;
         this.id_2 = id;
         this.adId = adId;
         myActivity = activity;
@@ -150,13 +150,13 @@ public class NativeFreeAd extends FrameLayout implements NativeAdListener {
                                             .removeGlobalOnLayoutListener(this);
                                 }
                                 // A material mode of -1 with an icon URL shows the icon. In every
-                                // other case the first image URL is used, so the image list must
-                                // not be empty.
+                                // other case the first image URL is used, and a missing one is
+                                // reported as a failure.
                                 if (adItem.getMaterialMode() == -1 && !adItem.getIconUrl().isEmpty()) {
                                     MLog.i("ysw", "xybNativeAdActivity showNoneImageAd");
                                     Picasso.with(myActivity).load(adItem.getIconUrl()).fit().into(img_poster);
                                 } else {
-                                    if (adItem.getImgUrl().get(0).isEmpty()) {
+                                    if (adItem.getImgUrl() == null || adItem.getImgUrl().isEmpty() || adItem.getImgUrl().get(0).isEmpty()) {
                                         adListener.onAdFailed("Image path is null");
                                         return;
                                     }
@@ -232,7 +232,7 @@ public class NativeFreeAd extends FrameLayout implements NativeAdListener {
                                         MLog.i("ysw", "xybNativeAdActivity showNoneImageAd" + adItem.getIconUrl());
                                         Picasso.with(myActivity).load(adItem.getIconUrl()).fit().into(img_poster);
                                     } else {
-                                        if (adItem.getImgUrl().get(0).isEmpty()) {
+                                        if (adItem.getImgUrl() == null || adItem.getImgUrl().isEmpty() || adItem.getImgUrl().get(0).isEmpty()) {
                                             adListener.onAdFailed("Image path is null");
                                             return;
                                         }
@@ -278,7 +278,7 @@ public class NativeFreeAd extends FrameLayout implements NativeAdListener {
                                     MLog.i("ysw", "xybNativeAdActivity showNoneImageAd");
                                     Picasso.with(myActivity).load(adItem.getIconUrl()).fit().into(img_poster);
                                 } else {
-                                    if (adItem.getImgUrl().get(0).isEmpty()) {
+                                    if (adItem.getImgUrl() == null || adItem.getImgUrl().isEmpty() || adItem.getImgUrl().get(0).isEmpty()) {
                                         adListener.onAdFailed("Image path is null");
                                         return;
                                     }
@@ -325,8 +325,8 @@ public class NativeFreeAd extends FrameLayout implements NativeAdListener {
     }
 
     public void destory() {
-        // This only hides the containers. The SDK object, the registered views and the static
-        // listener are all kept.
+        // This only hides the containers. The SDK object, the registered views and the listener
+        // are kept until this view is dropped.
         if (mWebSiteAdView!=null) {
             mWebSiteAdView.setVisibility(GONE);
         }

@@ -152,8 +152,7 @@ public class NativeFreeBanner extends RelativeLayout implements NativeAdListener
                         mAdViewContainer2.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     }
                     // Material mode -1 with a non-empty icon URL shows the icon. Every other case
-                    // uses the first image URL, which throws if getImgUrl() returns null or an
-                    // empty list.
+                    // uses the first image URL; a null or empty list counts as an empty URL.
                     if (adItem.getMaterialMode() == -1 && !adItem.getIconUrl().isEmpty()) {
                         MLog.i("ysw", "xybNativeAdActivity showNoneImageAd");
                         ImageView mainImage = view.findViewById(R.id.view_icon);
@@ -162,7 +161,7 @@ public class NativeFreeBanner extends RelativeLayout implements NativeAdListener
                         // An empty first image URL reports a failure and returns before the title
                         // and description are set, but onAdShow has already fired and the
                         // container stays visible.
-                        if (adItem.getImgUrl().get(0).isEmpty()) {
+                        if (adItem.getImgUrl() == null || adItem.getImgUrl().isEmpty() || adItem.getImgUrl().get(0).isEmpty()) {
                             adListener.onAdFailed("Image path is null");
                             return;
                         }
@@ -258,7 +257,7 @@ public class NativeFreeBanner extends RelativeLayout implements NativeAdListener
                             ImageView mainImage = view.findViewById(R.id.view_icon);
                             Picasso.with(mActivity).load(adItem.getIconUrl()).fit().into(mainImage);
                         } else {
-                            if (adItem.getImgUrl().get(0).isEmpty()) {
+                            if (adItem.getImgUrl() == null || adItem.getImgUrl().isEmpty() || adItem.getImgUrl().get(0).isEmpty()) {
                                 adListener.onAdFailed("Image path is null");
                                 return;
                             }
@@ -317,7 +316,7 @@ public class NativeFreeBanner extends RelativeLayout implements NativeAdListener
                         ImageView mainImage = view.findViewById(R.id.view_icon);
                         Picasso.with(mActivity).load(adItem.getIconUrl()).fit().into(mainImage);
                     } else {
-                        if (adItem.getImgUrl().get(0).isEmpty()) {
+                        if (adItem.getImgUrl() == null || adItem.getImgUrl().isEmpty() || adItem.getImgUrl().get(0).isEmpty()) {
                             adListener.onAdFailed("Image path is null");
                             return;
                         }

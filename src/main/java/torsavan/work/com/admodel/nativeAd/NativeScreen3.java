@@ -39,10 +39,9 @@ import torsavan.work.com.admodel.interfaceee.AdListener;
 public class NativeScreen3 extends FrameLayout implements NativeAdListener {
 
     /**
-     * Static, so every instance shares this one listener. Each constructor call replaces it, and
-     * events from all live instances then reach the most recent listener.
+     * Each instance keeps the listener it was built with, so its events reach only that listener.
      */
-    public static AdListener adListener;
+    public AdListener adListener;
     private String id_2 = "";
     private String adId = "";
     private String columnId = "0";
@@ -159,7 +158,7 @@ public class NativeScreen3 extends FrameLayout implements NativeAdListener {
                                 .fit()
                                 .into(img_poster);
                     } else {
-                        if (adItem.getImgUrl().get(0).isEmpty()) {
+                        if (adItem.getImgUrl() == null || adItem.getImgUrl().isEmpty() || adItem.getImgUrl().get(0).isEmpty()) {
                             // An empty first image URL reports a failure and returns early. The
                             // title and description are then left unset, although onAdShow has
                             // already been sent.
@@ -273,7 +272,7 @@ public class NativeScreen3 extends FrameLayout implements NativeAdListener {
                                     .fit()
                                     .into(img_poster);
                         } else {
-                            if (adItem.getImgUrl().get(0).isEmpty()) {
+                            if (adItem.getImgUrl() == null || adItem.getImgUrl().isEmpty() || adItem.getImgUrl().get(0).isEmpty()) {
                                 adListener.onAdFailed("Image path is null");
                                 return;
                             } else {
@@ -342,7 +341,7 @@ public class NativeScreen3 extends FrameLayout implements NativeAdListener {
                                 .fit()
                                 .into(img_poster);
                     } else {
-                        if (adItem.getImgUrl().get(0).isEmpty()) {
+                        if (adItem.getImgUrl() == null || adItem.getImgUrl().isEmpty() || adItem.getImgUrl().get(0).isEmpty()) {
                             adListener.onAdFailed("Image path is null");
                             return;
                         } else {

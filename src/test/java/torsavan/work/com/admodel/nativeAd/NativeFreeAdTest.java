@@ -58,6 +58,17 @@ public class NativeFreeAdTest {
     }
 
     @Test
+    public void eachAdReportsToItsOwnListener() {
+        Host other = new Host();
+        Host.serve("free-1", Host.ad(1, 0, "", "file:///missing.png"));
+        new NativeFreeAd(host.activity, "a1", "free-1", host);
+        new NativeFreeAd(other.activity, "a1", "free-1", other);
+        Host.idle();
+        assertEquals(Arrays.asList("ready", "show"), host.heard);
+        assertEquals(Arrays.asList("ready", "show"), other.heard);
+    }
+
+    @Test
     public void eachAdTypeShowsTheIconOrTheFirstImage() throws Exception {
         for (NativeResponse served : Host.eachBranch(dir.getRoot())) {
             NativeFreeAd ad = show(served);
@@ -86,6 +97,12 @@ public class NativeFreeAdTest {
     public void reportsEachFailure() throws Exception {
         show(Host.ad(1, 0, "", ""));
         assertEquals(Arrays.asList("ready", "show", "failed:Image path is null"), host.heard);
+
+        for (int type = 1; type <= 3; type++) {
+            host.heard.clear();
+            show(new NativeResponse(type, 0, "", Collections.<String>emptyList(), "title", "desc"));
+            assertEquals(Arrays.asList("ready", "show", "failed:Image path is null"), host.heard);
+        }
 
         host.heard.clear();
         VivoNativeAd.serve("free-1", Collections.<NativeResponse>emptyList());

@@ -133,6 +133,12 @@ public class NativeFreeBannerTest {
         show(Host.ad(1, 0, "", ""));
         assertEquals(Arrays.asList("ready", "show", "failed:Image path is null"), host.heard);
 
+        for (int type = 1; type <= 3; type++) {
+            host.heard.clear();
+            show(new NativeResponse(type, 0, "", Collections.<String>emptyList(), "title", "desc"));
+            assertEquals(Arrays.asList("ready", "show", "failed:Image path is null"), host.heard);
+        }
+
         host.heard.clear();
         VivoNativeAd.serve("banner-1", Collections.<NativeResponse>emptyList());
         new NativeFreeBanner(host.activity, host.activity, "banner-1", "105", host);

@@ -61,6 +61,17 @@ public class NativeScreen3Test {
     }
 
     @Test
+    public void eachScreenReportsToItsOwnListener() {
+        Host other = new Host();
+        Host.serve(AD_ID, Host.ad(1, 0, "", "file:///missing.png"));
+        new NativeScreen3(host.activity, "a1", 1, host);
+        new NativeScreen3(other.activity, "a1", 1, other);
+        Host.idle();
+        assertEquals(Arrays.asList("ready", "show"), host.heard);
+        assertEquals(Arrays.asList("ready", "show"), other.heard);
+    }
+
+    @Test
     public void portraitAndLandscapeInflateTheirLayouts() {
         NativeScreen3 portrait = new NativeScreen3(host.activity, "a1", 1, host);
         assertEquals(LinearLayout.VERTICAL, ((LinearLayout) portrait.findViewById(R.id.native_video_view)).getOrientation());
@@ -108,6 +119,12 @@ public class NativeScreen3Test {
     public void reportsEachFailure() throws Exception {
         show(Host.ad(1, 0, "", ""));
         assertEquals(Arrays.asList("ready", "show", "failed:Image path is null"), host.heard);
+
+        for (int type = 1; type <= 3; type++) {
+            host.heard.clear();
+            show(new NativeResponse(type, 0, "", Collections.<String>emptyList(), "title", "desc"));
+            assertEquals(Arrays.asList("ready", "show", "failed:Image path is null"), host.heard);
+        }
 
         host.heard.clear();
         VivoNativeAd.serve(AD_ID, Collections.<NativeResponse>emptyList());
