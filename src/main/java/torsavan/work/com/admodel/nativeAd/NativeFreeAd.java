@@ -2,7 +2,6 @@ package torsavan.work.com.admodel.nativeAd;
 
 import android.app.Activity;
 import android.os.Build;
-import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -186,7 +185,6 @@ public class NativeFreeAd extends FrameLayout implements NativeAdListener {
             } else if (adItem.getAdType() == 2) {//下载类
                 Log.i("yswNative", "下载类原生开始展示");
                 showListener();
-                Handler handler = new Handler();
                 // With material mode -1 the icon loads right away, not after layout. The layout
                 // listener here only removes itself and loads nothing.
                 if (adItem.getMaterialMode() == -1) { //无预载图

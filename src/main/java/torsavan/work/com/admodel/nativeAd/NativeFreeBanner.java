@@ -3,7 +3,6 @@ package torsavan.work.com.admodel.nativeAd;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -204,7 +203,6 @@ public class NativeFreeBanner extends RelativeLayout implements NativeAdListener
         } else if (adItem.getAdType() == 2) {//广告类型 1.网址，2.其他（如下载类）
             Log.i("yswNative", "下载类原生开始展示");
             showListener();
-            Handler handler = new Handler();
             // For download ads in mode -1 the content is filled at once, not in the layout
             // callback. The listener registered here only removes itself.
             if (adItem.getMaterialMode() == -1) {

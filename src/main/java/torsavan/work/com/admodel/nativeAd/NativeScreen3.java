@@ -3,7 +3,6 @@ package torsavan.work.com.admodel.nativeAd;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Build;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -210,7 +209,6 @@ public class NativeScreen3 extends FrameLayout implements NativeAdListener {
         } else if (adItem.getAdType() == 2) {   //下载类
             Log.i("yswNative", "下载类原生开始展示");
             showListener();
-            Handler myHandler = new Handler();
             // In the download type with material mode -1, the icon and texts are set right away.
             // The layout listener here only removes itself.
             if (adItem.getMaterialMode() == -1) {
