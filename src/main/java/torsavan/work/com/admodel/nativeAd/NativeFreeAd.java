@@ -67,12 +67,12 @@ public class NativeFreeAd extends FrameLayout implements NativeAdListener {
         View view = myActivity.getLayoutInflater().inflate(R.layout.native_free_ad, null);
         addView(view);
 
-        img_poster = (ImageView) view.findViewById(R.id.ad_media);
+        img_poster = view.findViewById(R.id.ad_media);
 
         img_poster.setAlpha(AdStyleBean.getInstance().getAlpha());
 
-        ad_view = (VivoNativeAdContainer) view.findViewById(R.id.native_video_view);
-        web_relative = (ViewGroup) view.findViewById(R.id.ad_view);
+        ad_view = view.findViewById(R.id.native_video_view);
+        web_relative = view.findViewById(R.id.ad_view);
         mClose_image = view.findViewById(R.id.native_close);
         // Both fields refer to the same ViewGroup. Hiding or clearing one is the same as hiding or
         // clearing the other.

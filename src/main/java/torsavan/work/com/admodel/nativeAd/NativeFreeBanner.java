@@ -73,17 +73,17 @@ public class NativeFreeBanner extends RelativeLayout implements NativeAdListener
         // one, falls through to the bottom layout. A null posId throws here.
         if (posId.equals("104")) {
             view = mActivity.getLayoutInflater().inflate(R.layout.native_banner_free_top, null);
-            mAdViewContainer = (ViewGroup) view.findViewById(R.id.view_ad_container);
-            mAdViewContainer2 = (VivoNativeAdContainer) view.findViewById(R.id.view_ad_container_total);
-            closeBtn = (ImageView) view.findViewById(R.id.close_btn);
-            logoImageView = (ImageView) view.findViewById(R.id.ad_logo);
-            mFakeCloseBtn = (ImageView) view.findViewById(R.id.fake_close_btn);
+            mAdViewContainer = view.findViewById(R.id.view_ad_container);
+            mAdViewContainer2 = view.findViewById(R.id.view_ad_container_total);
+            closeBtn = view.findViewById(R.id.close_btn);
+            logoImageView = view.findViewById(R.id.ad_logo);
+            mFakeCloseBtn = view.findViewById(R.id.fake_close_btn);
             mFakeCloseBtn.setBackgroundResource(MResource.getIdByName(mActivity, "drawable", "fake_close"));
             // The container is reset to WRAP_CONTENT inside a FrameLayout, which assumes its
             // parent in both layouts is a FrameLayout; other parent types ignore these params.
             mAdViewContainer2.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
-            RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.banner_width_layout);
+            RelativeLayout relativeLayout = view.findViewById(R.id.banner_width_layout);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);// 创建布局管理对象
             // Width and height come from the shared AdStyleBean, so every banner built afterwards
             // uses whatever size that singleton holds at construction time.
@@ -95,15 +95,15 @@ public class NativeFreeBanner extends RelativeLayout implements NativeAdListener
             relativeLayout.setLayoutParams(params);
         } else {
             view = mActivity.getLayoutInflater().inflate(R.layout.native_banner_free_bottom, null);
-            mAdViewContainer = (ViewGroup) view.findViewById(R.id.view_ad_container);
-            mAdViewContainer2 = (VivoNativeAdContainer) view.findViewById(R.id.view_ad_container_total);
-            closeBtn = (ImageView) view.findViewById(R.id.close_btn);
-            logoImageView = (ImageView) view.findViewById(R.id.ad_logo);
-            mFakeCloseBtn = (ImageView) view.findViewById(R.id.fake_close_btn);
+            mAdViewContainer = view.findViewById(R.id.view_ad_container);
+            mAdViewContainer2 = view.findViewById(R.id.view_ad_container_total);
+            closeBtn = view.findViewById(R.id.close_btn);
+            logoImageView = view.findViewById(R.id.ad_logo);
+            mFakeCloseBtn = view.findViewById(R.id.fake_close_btn);
             mFakeCloseBtn.setBackgroundResource(MResource.getIdByName(mActivity, "drawable", "fake_close"));
             mAdViewContainer2.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
-            RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.banner_width_layout);
+            RelativeLayout relativeLayout = view.findViewById(R.id.banner_width_layout);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);// 创建布局管理对象
             params.width = AdStyleBean.getInstance().getWidth();
             params.height = AdStyleBean.getInstance().getHeight();
