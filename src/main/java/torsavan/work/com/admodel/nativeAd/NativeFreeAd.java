@@ -141,7 +141,7 @@ public class NativeFreeAd extends FrameLayout implements NativeAdListener {
                                 // removeOnGlobalLayoutListener; older versions only have
                                 // removeGlobalOnLayoutListener. The listener is removed first, so
                                 // the image loads once and not on every later layout.
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     ad_view.getViewTreeObserver()
                                             .removeOnGlobalLayoutListener(this);
                                 } else {
@@ -194,7 +194,7 @@ public class NativeFreeAd extends FrameLayout implements NativeAdListener {
                             new ViewTreeObserver.OnGlobalLayoutListener() {
                                 @Override
                                 public void onGlobalLayout() {
-                                    if (Build.VERSION.SDK_INT >= 16) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                         ad_view.getViewTreeObserver()
                                                 .removeOnGlobalLayoutListener(this);
                                     } else {
@@ -216,7 +216,7 @@ public class NativeFreeAd extends FrameLayout implements NativeAdListener {
                             new ViewTreeObserver.OnGlobalLayoutListener() {
                                 @Override
                                 public void onGlobalLayout() {
-                                    if (Build.VERSION.SDK_INT >= 16) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                         ad_view.getViewTreeObserver()
                                                 .removeOnGlobalLayoutListener(this);
                                     } else {
@@ -265,7 +265,7 @@ public class NativeFreeAd extends FrameLayout implements NativeAdListener {
                         new ViewTreeObserver.OnGlobalLayoutListener() {
                             @Override
                             public void onGlobalLayout() {
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     ad_view.getViewTreeObserver()
                                             .removeOnGlobalLayoutListener(this);
                                 } else {

@@ -139,7 +139,7 @@ public class NativeScreen3 extends FrameLayout implements NativeAdListener {
             ad_view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         // The listener removes itself on its first call, so the fill runs only
                         // once. Below API 16 the older, misspelled method name is the only one
                         // available.
@@ -219,7 +219,7 @@ public class NativeScreen3 extends FrameLayout implements NativeAdListener {
                     @Override
                     public void onGlobalLayout() {
 
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             ad_view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         } else {
                             ad_view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -255,7 +255,7 @@ public class NativeScreen3 extends FrameLayout implements NativeAdListener {
                 ad_view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             ad_view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         } else {
                             ad_view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -326,7 +326,7 @@ public class NativeScreen3 extends FrameLayout implements NativeAdListener {
             ad_view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         ad_view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         ad_view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
