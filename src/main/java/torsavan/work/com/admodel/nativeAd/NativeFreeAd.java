@@ -39,7 +39,7 @@ public class NativeFreeAd extends FrameLayout implements NativeAdListener {
      * of the first one with its own caller.
      */
     public AdListener adListener;
-    private String id_2 = "";
+    private String id = "";
     private String adId = "";
     private ViewGroup mWebSiteAdView;
     private VivoNativeAdContainer ad_view;
@@ -59,7 +59,7 @@ public class NativeFreeAd extends FrameLayout implements NativeAdListener {
         // This runs before loadAD() further down, so the listener is in place before any load
         // callback can reach onAdFailed or onAdReady.
         this.adListener = adListener;
-        this.id_2 = id;
+        this.id = id;
         this.adId = adId;
         myActivity = activity;
         // The layout is inflated with a null root and then attached with addView. Its root layout
@@ -370,7 +370,7 @@ public class NativeFreeAd extends FrameLayout implements NativeAdListener {
         adListener.onAdFailed(adError.getErrorMsg());
         // The error code and the id passed to the constructor are sent as one string joined by
         // "|". For example, code 402 with id "a1" sends "402|a1".
-        AdModel.upLogProgressGame("ADSDK", adError.getErrorCode()+"|" + id_2);
+        AdModel.upLogProgressGame("ADSDK", adError.getErrorCode()+"|" + id);
     }
 
     @Override

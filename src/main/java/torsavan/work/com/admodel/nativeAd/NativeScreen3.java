@@ -41,7 +41,7 @@ public class NativeScreen3 extends FrameLayout implements NativeAdListener {
      * Each instance keeps the listener it was built with, so its events reach only that listener.
      */
     public AdListener adListener;
-    private String id_2 = "";
+    private String id = "";
     private String adId = "";
     private String columnId = "0";
     private String mEffect = "0";
@@ -70,7 +70,7 @@ public class NativeScreen3 extends FrameLayout implements NativeAdListener {
         super(activity, attrs);
         myActivity = activity;
         adListener = listener;
-        id_2 = id;
+        this.id = id;
         this.location = location;
         View view;
         if (activity.getResources()
@@ -117,7 +117,7 @@ public class NativeScreen3 extends FrameLayout implements NativeAdListener {
     public void getAdId() {
         // Resolves the real ad id from the id passed in and the location, for example the pair
         // (id, location) becomes the id used by the vivo SDK.
-        adId = ChannelTool.getADID(id_2, location);
+        adId = ChannelTool.getADID(id, location);
     }
 
     private void showAD() {
@@ -421,7 +421,7 @@ public class NativeScreen3 extends FrameLayout implements NativeAdListener {
         adListener.onAdFailed(error.getErrorMsg());
         // The progress log entry is the error code and the raw id joined by a bar, for example
         // code 40218 with id "a1" gives "40218|a1".
-        AdModel.upLogProgressGame("ADSDK", error.getErrorCode() + "|" + id_2);
+        AdModel.upLogProgressGame("ADSDK", error.getErrorCode() + "|" + id);
     }
 
     //广告展示的时候调用
