@@ -281,8 +281,8 @@ public class NativeFreeBanner extends RelativeLayout implements NativeAdListener
                         }
                     }
                 });
-                // This and the later setVisibility at 264 both run on this path; the later call
-                // also covers the mode -1 path, which never sets VISIBLE itself.
+                // This and the setVisibility after this if-else both run on this path; the later
+                // call also covers the mode -1 path, which never sets VISIBLE itself.
                 mAdViewContainer2.setVisibility(VISIBLE);
             }
             Log.e("test111", "7 mWebSiteAdView  NativeScreen = " + mAdViewContainer2.isShown());
