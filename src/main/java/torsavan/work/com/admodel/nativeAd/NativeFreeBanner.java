@@ -46,7 +46,7 @@ public class NativeFreeBanner extends RelativeLayout implements NativeAdListener
     private String adId = "";
 
     private ViewGroup mAdViewContainer;
-    private VivoNativeAdContainer mAdViewContainer2;
+    private VivoNativeAdContainer mNativeAdContainer;
     private ImageView mFakeCloseBtn;
 
     private NativeResponse adItem;
@@ -74,14 +74,14 @@ public class NativeFreeBanner extends RelativeLayout implements NativeAdListener
         if (posId.equals("104")) {
             view = mActivity.getLayoutInflater().inflate(R.layout.native_banner_free_top, null);
             mAdViewContainer = view.findViewById(R.id.view_ad_container);
-            mAdViewContainer2 = view.findViewById(R.id.view_ad_container_total);
+            mNativeAdContainer = view.findViewById(R.id.view_ad_container_total);
             closeBtn = view.findViewById(R.id.close_btn);
             logoImageView = view.findViewById(R.id.ad_logo);
             mFakeCloseBtn = view.findViewById(R.id.fake_close_btn);
             mFakeCloseBtn.setBackgroundResource(MResource.getIdByName(mActivity, "drawable", "fake_close"));
             // The container is reset to WRAP_CONTENT inside a FrameLayout, which assumes its
             // parent in both layouts is a FrameLayout; other parent types ignore these params.
-            mAdViewContainer2.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+            mNativeAdContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
             RelativeLayout relativeLayout = view.findViewById(R.id.banner_width_layout);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);// 创建布局管理对象
@@ -96,12 +96,12 @@ public class NativeFreeBanner extends RelativeLayout implements NativeAdListener
         } else {
             view = mActivity.getLayoutInflater().inflate(R.layout.native_banner_free_bottom, null);
             mAdViewContainer = view.findViewById(R.id.view_ad_container);
-            mAdViewContainer2 = view.findViewById(R.id.view_ad_container_total);
+            mNativeAdContainer = view.findViewById(R.id.view_ad_container_total);
             closeBtn = view.findViewById(R.id.close_btn);
             logoImageView = view.findViewById(R.id.ad_logo);
             mFakeCloseBtn = view.findViewById(R.id.fake_close_btn);
             mFakeCloseBtn.setBackgroundResource(MResource.getIdByName(mActivity, "drawable", "fake_close"));
-            mAdViewContainer2.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+            mNativeAdContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
             RelativeLayout relativeLayout = view.findViewById(R.id.banner_width_layout);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);// 创建布局管理对象
@@ -115,7 +115,7 @@ public class NativeFreeBanner extends RelativeLayout implements NativeAdListener
         initData();
         // initData only starts an asynchronous load, so hiding the container here keeps the empty
         // layout invisible until onADLoaded fills it and showAD sets it VISIBLE again.
-        mAdViewContainer2.setVisibility(GONE);
+        mNativeAdContainer.setVisibility(GONE);
     }
 
 
@@ -140,15 +140,15 @@ public class NativeFreeBanner extends RelativeLayout implements NativeAdListener
             showListener();
             // Images and text are filled only after the first layout pass, when the container has
             // a real size for Picasso's fit(). The listener removes itself first, so it runs once.
-            mAdViewContainer2.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            mNativeAdContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     // removeOnGlobalLayoutListener exists only from API 16; older devices need the
                     // deprecated removeGlobalOnLayoutListener.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        mAdViewContainer2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        mNativeAdContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
-                        mAdViewContainer2.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                        mNativeAdContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     }
                     // Material mode -1 with a non-empty icon URL shows the icon. Every other case
                     // uses the first image URL; a null or empty list counts as an empty URL.
@@ -185,7 +185,7 @@ public class NativeFreeBanner extends RelativeLayout implements NativeAdListener
                     }
                 }
             });
-            mAdViewContainer2.setVisibility(VISIBLE);
+            mNativeAdContainer.setVisibility(VISIBLE);
             closeBtn.setVisibility(VISIBLE);
             closeBtn.setOnClickListener(new OnClickListener() {
                 @Override
@@ -193,13 +193,13 @@ public class NativeFreeBanner extends RelativeLayout implements NativeAdListener
                     // Closing tells the listener first, then empties the SDK container. After that
                     // the same instance cannot show the ad again without new views.
                     adListener.onAdClosed();
-                    mAdViewContainer2.removeAllViews();
-                    mAdViewContainer2.setVisibility(GONE);
+                    mNativeAdContainer.removeAllViews();
+                    mNativeAdContainer.setVisibility(GONE);
                 }
             });
             // registerView binds the SDK's impression and click tracking to the whole container.
             // It is called after the container becomes VISIBLE.
-            adItem.registerView(mAdViewContainer2, null, null);
+            adItem.registerView(mNativeAdContainer, null, null);
         } else if (adItem.getAdType() == 2) {//广告类型 1.网址，2.其他（如下载类）
             Log.i("yswNative", "下载类原生开始展示");
             showListener();
@@ -208,13 +208,13 @@ public class NativeFreeBanner extends RelativeLayout implements NativeAdListener
             if (adItem.getMaterialMode() == -1) {
                 Log.i("yswNative", "下载类原生展示1");
                 Log.i("zxl", "" + adItem.getIconUrl());
-                mAdViewContainer2.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                mNativeAdContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            mAdViewContainer2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            mNativeAdContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         } else {
-                            mAdViewContainer2.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                            mNativeAdContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         }
                     }
                 });
@@ -242,13 +242,13 @@ public class NativeFreeBanner extends RelativeLayout implements NativeAdListener
                 }
             } else {
                 Log.i("yswNative", "下载类原生展示2");
-                mAdViewContainer2.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                mNativeAdContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            mAdViewContainer2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            mNativeAdContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         } else {
-                            mAdViewContainer2.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                            mNativeAdContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         }
                         if (adItem.getMaterialMode() == -1 && !adItem.getIconUrl().isEmpty()) {
                             MLog.i("ysw", "xybNativeAdActivity showNoneImageAd" + adItem.getIconUrl());
@@ -283,31 +283,31 @@ public class NativeFreeBanner extends RelativeLayout implements NativeAdListener
                 });
                 // This and the setVisibility after this if-else both run on this path; the later
                 // call also covers the mode -1 path, which never sets VISIBLE itself.
-                mAdViewContainer2.setVisibility(VISIBLE);
+                mNativeAdContainer.setVisibility(VISIBLE);
             }
-            Log.e("test111", "7 mWebSiteAdView  NativeScreen = " + mAdViewContainer2.isShown());
+            Log.e("test111", "7 mWebSiteAdView  NativeScreen = " + mNativeAdContainer.isShown());
 
-            mAdViewContainer2.setVisibility(VISIBLE);
+            mNativeAdContainer.setVisibility(VISIBLE);
             closeBtn.setVisibility(VISIBLE);
             closeBtn.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     adListener.onAdClosed();
-                    mAdViewContainer2.removeAllViews();
-                    mAdViewContainer2.setVisibility(GONE);
+                    mNativeAdContainer.removeAllViews();
+                    mNativeAdContainer.setVisibility(GONE);
                 }
             });
-            adItem.registerView(mAdViewContainer2, null, null);
+            adItem.registerView(mNativeAdContainer, null, null);
         } else {//第三类广告
             Log.i("yswNative", "第三类原生开始展示");
             showListener();
-            mAdViewContainer2.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            mNativeAdContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        mAdViewContainer2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        mNativeAdContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
-                        mAdViewContainer2.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                        mNativeAdContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     }
                     if (adItem.getMaterialMode() == -1 && !adItem.getIconUrl().isEmpty()) {
                         MLog.i("ysw", "xybNativeAdActivity showNoneImageAd");
@@ -340,18 +340,18 @@ public class NativeFreeBanner extends RelativeLayout implements NativeAdListener
                     }
                 }
             });
-            mAdViewContainer2.setVisibility(VISIBLE);
+            mNativeAdContainer.setVisibility(VISIBLE);
 
             closeBtn.setVisibility(VISIBLE);
             closeBtn.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     adListener.onAdClosed();
-                    mAdViewContainer2.removeAllViews();
-                    mAdViewContainer2.setVisibility(GONE);
+                    mNativeAdContainer.removeAllViews();
+                    mNativeAdContainer.setVisibility(GONE);
                 }
             });
-            adItem.registerView(mAdViewContainer2, null, null);
+            adItem.registerView(mNativeAdContainer, null, null);
         }
 
     }
@@ -377,7 +377,7 @@ public class NativeFreeBanner extends RelativeLayout implements NativeAdListener
      * registered on.
      */
     public View returnAdLayout() {
-        return mAdViewContainer2;
+        return mNativeAdContainer;
     }
 
     /**
@@ -385,12 +385,12 @@ public class NativeFreeBanner extends RelativeLayout implements NativeAdListener
      * and reports nothing. Neither releases the SDK objects.
      */
     public void destroyAd() {
-        mAdViewContainer2.setVisibility(GONE);
+        mNativeAdContainer.setVisibility(GONE);
         closeListener();
     }
 
     public void destroyAd2() {
-        mAdViewContainer2.setVisibility(GONE);
+        mNativeAdContainer.setVisibility(GONE);
     }
 
     @Override
@@ -428,8 +428,8 @@ public class NativeFreeBanner extends RelativeLayout implements NativeAdListener
         // A click is reported to the listener, and then the ad is torn down exactly as on close,
         // so one click ends the banner.
         onClickListener();
-        mAdViewContainer2.removeAllViews();
-        mAdViewContainer2.setVisibility(View.GONE);
+        mNativeAdContainer.removeAllViews();
+        mNativeAdContainer.setVisibility(View.GONE);
     }
 
     /**
